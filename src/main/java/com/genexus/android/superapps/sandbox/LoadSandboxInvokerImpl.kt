@@ -43,7 +43,7 @@ internal open class LoadSandboxInvokerImpl : IPrototypingLoaderInvoker,
             // Stored before launching so the result callback can resume it; every handleUrl path
             // must resume exactly once, since a second resume throws IllegalStateException.
             continuation = it
-            launcher?.launch(null)
+            launcher?.launch(Unit)
         }
     }
 
