@@ -11,8 +11,11 @@ import com.genexus.android.core.superapps.errors.LoadError
 import com.genexus.android.core.tasking.Task
 import com.genexus.android.qrscanner.QRScannerActivity
 import com.genexus.android.superapps.prototyping.ReadQRCodeContract
-import kotlin.coroutines.*
-import org.junit.Assert.*
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.startCoroutine
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
