@@ -30,8 +30,7 @@ internal class LoadPrototypingInvokerImpl : LoadSandboxInvokerImpl() {
                     // When several apps match, only the first is loaded; a failed or empty search
                     // resumes with null.
                     if (task.isSuccessful && prototypingApps != null && !prototypingApps.isEmpty()) {
-                        val miniApp = Services.SuperApps.load(prototypingApps[0])
-                        continuation.resume(miniApp)
+                        continuation.resume(Services.SuperApps.load(prototypingApps[0]))
                     } else {
                         Services.Log.error("Prototyping apps count returned by GetPrototyper request was zero")
                         continuation.resume(null)

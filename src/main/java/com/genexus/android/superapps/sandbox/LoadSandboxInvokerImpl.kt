@@ -70,8 +70,7 @@ internal open class LoadSandboxInvokerImpl : IPrototypingLoaderInvoker,
                     val miniApps = task.result
                     // Exactly one match is required; zero or several are rejected.
                     if (task.isSuccessful && miniApps != null && miniApps.size == 1) {
-                        val miniApp = Services.SuperApps.load(miniApps[0])
-                        continuation.resume(miniApp)
+                        continuation.resume(Services.SuperApps.load(miniApps[0]))
                     } else {
                         Services.Log.error("Mini Apps count returned by GetByToken request was not equal to 1")
                         continuation.resume(null)
